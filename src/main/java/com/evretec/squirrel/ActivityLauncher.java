@@ -1,0 +1,11 @@
+package com.evretec.squirrel;
+
+import android.app.Activity;
+import android.content.Intent;
+
+public final class ActivityLauncher {
+
+	public static void start(Activity activity, Intent intent) {
+		activity.startActivity(intent);
+	}
+}

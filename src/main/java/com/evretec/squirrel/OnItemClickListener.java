@@ -1,0 +1,5 @@
+package com.evretec.squirrel;
+
+public interface OnItemClickListener {
+	void onItemClick(int position);
+}
