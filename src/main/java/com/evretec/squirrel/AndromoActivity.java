@@ -49,8 +49,8 @@ public abstract class AndromoActivity extends AppCompatActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		Class<?> parent = ParentHelper.findParent(this);
-		if (item.getItemId() == android.R.id.home && parent != null) {
+		Class<?> parent = item.getItemId() == android.R.id.home ? ParentHelper.findParent(this) : null;
+		if (parent != null) {
 			startActivity(new Intent(this, parent).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 			return true;
 		}

@@ -33,17 +33,17 @@ public class AppStart {
 				.getLaunchIntentForPackage("com.evretec.squirrel");
 		Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
-		finishLoads();
+		waitForLoads();
+		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
 	}
 
-	/** Waits for the background loads, then runs what they posted to the UI thread. */
-	static void finishLoads() throws InterruptedException {
+	/** Waits for the background loads; what they post to the UI thread runs when its looper idles. */
+	static void waitForLoads() throws InterruptedException {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		while (pool.getCompletedTaskCount() < pool.getTaskCount()) {
 			Thread.sleep(10);
 		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
