@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
@@ -56,6 +57,9 @@ public class GalleryTest {
 		// 1000 / min(333, 500) rounds up to 4 columns of 250
 		assertEquals(4, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
 		assertEquals(250, thumbnail(recycler, 0).getLayoutParams().width);
+		Rect spacing = new Rect();
+		recycler.getLayoutManager().calculateItemDecorationsForChild(recycler.getChildAt(0), spacing);
+		assertEquals(new Rect(2, 2, 2, 2), spacing); // 4 dp between entries at mdpi
 		assertNotNull(gallery.findViewById(R.id.contentAdLayout));
 	}
 
