@@ -124,7 +124,7 @@ public class Gallery89974 extends AndromoActivity implements OnItemClickListener
 		String[] photoFiles = this.getResources().getStringArray(R.array.Gallery89974_photo_files);
 		String result = "";
 
-		if (photoFiles[index] != "") {
+		if (!"".equals(photoFiles[index])) {
 			result = "Gallery89974/gallery_0/" + photoFiles[index];
 		}
 		return result;
@@ -192,6 +192,7 @@ public class Gallery89974 extends AndromoActivity implements OnItemClickListener
 										wallpaperPending = true;
 										InputStream ims = getResources().getAssets().open(photoAssetPath);
 										WallpaperManager.getInstance(this).setStream(ims);
+										ims.close();
 
 										getActivityTitleForAnalytics();
 									} catch (IOException e) {
@@ -234,6 +235,7 @@ public class Gallery89974 extends AndromoActivity implements OnItemClickListener
 						wallpaperPending = true;
 						InputStream ims = getResources().getAssets().open(photoAssetPath);
 						WallpaperManager.getInstance(this).setStream(ims);
+						ims.close();
 
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
@@ -329,7 +331,7 @@ public class Gallery89974 extends AndromoActivity implements OnItemClickListener
 				if (wallpaperFile != null) {
 					try {
 						// The Uri built above is returned even when opening or copying the asset
-						// throws; the exception is only printed.
+						// throws; the partial copy is then removed and the failure is shown.
 						AssetFileDescriptor assetFD = Gallery89974.this.getResources().getAssets().openFd(assetFileName);
 
 						copyAssetToFile(assetFD, wallpaperFile);
@@ -339,6 +341,8 @@ public class Gallery89974 extends AndromoActivity implements OnItemClickListener
 
 					} catch (IOException e) {
 						e.printStackTrace();
+						wallpaperFile.delete();
+						Toast.makeText(Gallery89974.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -444,6 +448,9 @@ public class Gallery89974 extends AndromoActivity implements OnItemClickListener
 					values);
 		}
 
+		if (cursor != null) {
+			cursor.close();
+		}
 		return result;
 	}
 
