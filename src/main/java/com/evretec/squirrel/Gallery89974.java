@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -516,11 +517,11 @@ public class Gallery89974 extends AndromoActivity implements OnItemClickListener
 								}
 							};
 							
-							new android.support.v7.app.c.a(this)
-									.b(permissionDialogText)
-									.a(listener)
-									.b(listener)
-									.a()
+							new AlertDialog.Builder(this)
+									.setMessage(permissionDialogText)
+									.setPositiveButton(android.R.string.ok, listener)
+									.setNegativeButton(android.R.string.cancel, listener)
+									.create()
 									.show();
 						} else {
 							// Request permission from user directly
