@@ -617,7 +617,7 @@ public class Gallery89974 extends AndromoActivity implements OnItemClickListener
 					view.setOnCreateContextMenuListener(this);
 				}
 
-				thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+				thumbnail = view.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					// Thumbnails are square, sized to the column width computed in onCreate.
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(requestThumbnailSize, requestThumbnailSize));
@@ -739,7 +739,7 @@ public class Gallery89974 extends AndromoActivity implements OnItemClickListener
 		
 		this.setToolbarTitle(R.string.Gallery89974_activity_title);
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 
 		// Calculate the width of the list
 		if (recyclerView != null) {
@@ -757,7 +757,7 @@ public class Gallery89974 extends AndromoActivity implements OnItemClickListener
 			// display the starting width is min(333, 500) = 333, 1000 / 333 = 3 but 1000 / 333.0 ≈
 			// 3.003, so the count becomes 4 and the width is recomputed as 1000 / 4 = 250. On 1080
 			// x 1920 the division is exact: 3 columns of 360.
-			if (columnCount < (double) display.getWidth() / (double) columnWidth) {
+			if (columnCount < (double) display.getWidth() / columnWidth) {
 				columnCount++;
 			}
 
@@ -790,7 +790,7 @@ public class Gallery89974 extends AndromoActivity implements OnItemClickListener
 			recyclerView.setAdapter(adapter);
 		}
 
-		LinearLayout bannerView = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout bannerView = findViewById(R.id.contentAdLayout);
 		AdLoader.loadBanner(this, bannerView);
 	}
 
@@ -798,7 +798,7 @@ public class Gallery89974 extends AndromoActivity implements OnItemClickListener
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 
-		LinearLayout bannerView = (LinearLayout) this.findViewById(R.id.contentAdLayout);
+		LinearLayout bannerView = this.findViewById(R.id.contentAdLayout);
 		AdLoader.loadBanner(this, bannerView); // Add banner ad to bottom of activity
 	}
 

@@ -58,7 +58,7 @@ public class Gallery89974_Content extends AndromoActivity {
 
 		int position = getIntent().getIntExtra("index_position", 0);
 		String path = "Gallery89974/gallery_0/" + getResources().getStringArray(R.array.Gallery89974_photo_files)[position];
-		ImageView photo = (ImageView) findViewById(R.id.photo);
+		ImageView photo = findViewById(R.id.photo);
 		photo.setTag(path);
 		BitmapDrawable cachedDrawable = ImageCache.getInstance(this).getDrawable(path, new ThumbnailLoadTask(photo, path));
 		if (cachedDrawable != null) {
