@@ -216,13 +216,12 @@ public class Gallery89974 extends AndromoActivity implements OnItemClickListener
 		if (canSetWallpaper) {
 			// Below SDK 9 without wallpaper support, set the wallpaper
 			// directly through the legacy Android wallpaper API.
-			int sdkVersion = Build.VERSION.SDK_INT;
 			boolean runLegacy = false;
 
 			// The direct WallpaperManager path runs only below SDK 9 and only when
 			// WallpaperSupport is not supported; every other case goes through the "set as"
 			// chooser.
-			if (sdkVersion < 9) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 				runLegacy = !WallpaperSupport.isSupported();
 			}
 
@@ -296,9 +295,7 @@ public class Gallery89974 extends AndromoActivity implements OnItemClickListener
 
 				File localPhotoDir;
 
-				int version = Build.VERSION.SDK_INT;
-
-				if (version >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					// SDK 8 and later use the public Pictures directory; older builds assemble the
 					// same path by hand. Both end in the "Squirrel Wallpaper" folder.
 					localPhotoDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Squirrel Wallpaper");
@@ -363,7 +360,6 @@ public class Gallery89974 extends AndromoActivity implements OnItemClickListener
 	 * @return a {@link String} Uri path representing a file of the form "file://[path]/[prefix][suffix]"
 	 */
 	private static String uniqueFileUri(String directory, String prefix, String suffix) {
-		String fullFilePath;
 		String potentialFileName = prefix + suffix;
 		File potentialFile = new File(directory, potentialFileName);
 
@@ -378,8 +374,7 @@ public class Gallery89974 extends AndromoActivity implements OnItemClickListener
 			potentialFile = new File(directory, potentialFileName);
 		}
 
-		fullFilePath = "file://" + directory + File.separator + potentialFileName;
-		return fullFilePath;
+		return "file://" + directory + File.separator + potentialFileName;
 	}
 
 	/**
@@ -727,7 +722,7 @@ public class Gallery89974 extends AndromoActivity implements OnItemClickListener
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy; the two calls must stay paired, since
 		// unregistering a receiver that was never registered throws IllegalArgumentException.
 		registerReceiver(wallpaperReceiver, filter);
